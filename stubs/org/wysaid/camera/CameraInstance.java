@@ -1,0 +1,24 @@
+// Stand-in for the camera of org.wysaid gpuimage-plus (see CGENativeLibrary): there is no camera
+// device, so it logs what it is asked.
+package org.wysaid.camera;
+
+import android.util.Log;
+
+public class CameraInstance {
+    public static final String TAG = "CameraInstance";
+    private static CameraInstance instance;
+
+    public static synchronized CameraInstance getInstance() {
+        if (instance == null)
+            instance = new CameraInstance();
+        return instance;
+    }
+
+    public void stopCamera() {
+        Log.i(TAG, "camera stopped");
+    }
+
+    public void setFocusMode(String focusMode) {
+        Log.i(TAG, "focus mode " + focusMode);
+    }
+}
