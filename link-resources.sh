@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs that copy-dependencies left in target/aars,
 # puts their classes on the class paths, links every resource into R and target/resources.ap_
-# with Debian's aapt, and points Robolectric at the result.
+# with Debian's aapt, and points Robolectric at the result. Robolectric reads the assets from that
+# file, so the tests' own assets (src/test/assets) go in beside the app's.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=$PWD/target
@@ -27,7 +28,7 @@ for scope in main test; do
 done
 mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${packages[*]}")" \
-  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -A src/test/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
 mkdir -p "$t/test-classes/com/android/tools"

@@ -119,6 +119,7 @@ public class CropEditTest {
     /** J10 and J12: a gallery pick reaches the crop screen by its content URI; save hands the crop to the edit screen. */
     @Test
     public void galleryPickCropsAndSavesToEditScreen() throws Exception {
+        LiveFilterActivityTest.forgetFileProviderRoots();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.button_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main.get()).getNextStartedActivityForResult();

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import my.panda.face.R;
 
@@ -83,6 +87,13 @@ public class LiveFilterActivityTest {
 
     static int flashColour(LiveFilterActivity live) {
         return ((BitmapDrawable) ((ImageView) live.findViewById(R.id.flash_button)).getDrawable()).getBitmap().getPixel(24, 24);
+    }
+
+    /** FileProvider keeps its roots in a static map, but each test has new folders. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -214,6 +225,7 @@ public class LiveFilterActivityTest {
     /** J8: without the native library the screen closes and the device's camera takes the photo for the crop screen. */
     @Test
     public void withoutNativeLibraryDeviceCameraTakesThePhoto() throws Exception {
+        forgetFileProviderRoots();
         CGENativeLibrary.libraryLoaded = false;
         LiveFilterActivity live = open();
         assertEquals("camera frame loader not supported for your device", ShadowToast.getTextOfLatestToast());
