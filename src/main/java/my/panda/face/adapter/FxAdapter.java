@@ -56,7 +56,7 @@ public class FxAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(activity);
+        ImageView view = new ImageView(activity);
         int size = (int) (72 * activity.getResources().getDisplayMetrics().density);
         view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
