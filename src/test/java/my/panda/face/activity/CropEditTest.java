@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.core.content.FileProvider;
 
