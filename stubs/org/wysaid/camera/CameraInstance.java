@@ -1,5 +1,5 @@
 // Stand-in for the camera of org.wysaid gpuimage-plus (see CGENativeLibrary): there is no camera
-// device, so it logs what it is asked.
+// device, so it logs what it is asked and keeps whether the camera is open.
 package org.wysaid.camera;
 
 import android.util.Log;
@@ -14,7 +14,19 @@ public class CameraInstance {
         return instance;
     }
 
+    private boolean opened;
+
+    /** The preview opens the camera when it resumes; stopCamera closes it. */
+    public void tryOpenCamera() {
+        opened = true;
+    }
+
+    public boolean isCameraOpened() {
+        return opened;
+    }
+
     public void stopCamera() {
+        opened = false;
         Log.i(TAG, "camera stopped");
     }
 

@@ -78,6 +78,11 @@ public class CameraGLSurfaceView extends View {
                             String config, float intensity, boolean isFrontMirror) {
         Log.i(TAG, "picture " + pictureWidth + "x" + pictureHeight + " with config " + config);
         CGENativeLibrary.loadConfigImages(config);
+        if (!cameraInstance().isCameraOpened()) {
+            // A stopped camera takes no picture.
+            photoCallback.takePictureOK(null);
+            return;
+        }
         Bitmap bmp = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.GRAY);
         photoCallback.takePictureOK(bmp);
@@ -90,6 +95,7 @@ public class CameraGLSurfaceView extends View {
     }
 
     public void onResume() {
+        cameraInstance().tryOpenCamera();
         Log.i(TAG, "preview started on the " + (backFacing ? "back" : "front") + " camera");
     }
 

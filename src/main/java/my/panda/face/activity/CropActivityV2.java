@@ -95,13 +95,16 @@ public class CropActivityV2 extends ImmersiveAppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (iv_cropimage.getCroppedImage() == null) {
+                // Without a picture the cropper throws instead of cropping, so that case closes too.
+                if (origBitmap == null || iv_cropimage.getCroppedImage() == null) {
             finish();
+            return;
         }
         try {
             BaseActivity.setFinalCropedImage(iv_cropimage.getCroppedImage());
         } catch (IllegalArgumentException e) {
             finish();
+            return;
         }
         Intent intent = new Intent(CropActivityV2.this, EditActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

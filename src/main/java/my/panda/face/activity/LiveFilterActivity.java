@@ -94,7 +94,16 @@ public class LiveFilterActivity
                 return null;
             }
 
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try
+            {
+                is.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            return bmp;
         }
 
         @Override
@@ -249,8 +258,7 @@ public class LiveFilterActivity
                         public void takePictureOK(final Bitmap bmp)
                         {
                             // Blocks further captures while this result is saved; it is set back
-                            // to true only on success, so after a null bitmap the capture button
-                            // stays disabled.
+                            // to true once the result is handled, a null bitmap included.
                             safeToTakePicture = false;
                             if (bmp != null) {
                                 // The bitmap is passed on before saving and is recycled straight
@@ -271,8 +279,11 @@ public class LiveFilterActivity
                                 setResult(RESULT_OK, intent);
                                 safeToTakePicture = true;
                                 finish();
-                            } else
+                            } else {
+                                progressdesign.dismissCustomDialog();
+                                safeToTakePicture = true;
                                 showText("Take picture failed!");
+                            }
                         }
                     }, null, mCurrentConfig, 1.0f, true);
                 } else {

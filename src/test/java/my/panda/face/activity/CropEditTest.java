@@ -33,6 +33,7 @@ import static my.panda.face.activity.LiveFilterActivityTest.click;
 import static my.panda.face.activity.LiveFilterActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -143,6 +144,17 @@ public class CropEditTest {
         CropActivityV2 again = crop(FileProvider.getUriForFile(main.get(), "my.panda.face.fileprovider", picture()).toString());
         click(again, R.id.closeBtn);
         assertTrue(again.isFinishing());
+    }
+
+    /** A picture that cannot be read leaves the cropper empty: save closes the screen and opens no editor. */
+    @Test
+    public void saveWithoutPictureOpensNoEditor() throws Exception {
+        File notAPicture = picture();
+        new FileOutputStream(notAPicture).close();
+        CropActivityV2 crop = crop(notAPicture.getPath());
+        click(crop, R.id.saveBtn);
+        assertTrue(crop.isFinishing());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
     /** J11: the picture fills the view; pinch zooms up to maxZoom, two fingers turn it with them, a drag stops at the bounds, a double tap switches fits. */

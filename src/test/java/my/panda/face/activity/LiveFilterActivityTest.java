@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.wysaid.camera.CameraInstance;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 import java.io.File;
@@ -43,13 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveFilterActivityTest {
     ActivityController<MainActivity> main;
     ShadowActivity.IntentForResult cameraRequest;
+    ActivityController<LiveFilterActivity> liveController;
 
     /** Opens the camera screen from the launcher's camera control, as a user does. */
     LiveFilterActivity open() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.button_camera).performClick();
         cameraRequest = shadowOf(main.get()).getNextStartedActivityForResult();
-        LiveFilterActivity live = Robolectric.buildActivity(LiveFilterActivity.class, cameraRequest.intent).setup().get();
+        liveController = Robolectric.buildActivity(LiveFilterActivity.class, cameraRequest.intent).setup();
+        LiveFilterActivity live = liveController.get();
         for (int i = 0; i < 500 && live.fxAdapter == null; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
@@ -220,6 +223,22 @@ public class LiveFilterActivityTest {
         Intent crop = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(CropActivityV2.class.getName(), crop.getComponent().getClassName());
         assertEquals(path, crop.getStringExtra(BaseActivity.IMAGEPATH));
+    }
+
+    /** A capture that yields no picture says so and closes its dialog; once the camera is back, capture works again. */
+    @Test
+    public void failedCaptureAllowsTheNextOne() throws Exception {
+        LiveFilterActivity live = open();
+        CameraInstance.getInstance().stopCamera();
+        click(live, R.id.button_capture);
+        assertEquals("Take picture failed!", ShadowToast.getTextOfLatestToast());
+        assertFalse(live.progressdesign.isShownCustomDialog());
+        assertFalse(live.isFinishing());
+
+        liveController.pause().resume();
+        click(live, R.id.button_capture);
+        assertTrue(live.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(live).getResultCode());
     }
 
     /** J8: without the native library the screen closes and the device's camera takes the photo for the crop screen. */

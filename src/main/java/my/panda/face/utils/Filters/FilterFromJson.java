@@ -95,7 +95,9 @@ public class FilterFromJson {
 
             // The whole asset is parsed as one object, so a syntax error anywhere means no
             // configured filter is added.
-            JSONObject json = new JSONObject(loadJSONFromAsset(path));
+            String text = loadJSONFromAsset(path);
+            // A file that cannot be read names no filter, so only the pass-through one is left.
+            JSONObject json = text == null ? new JSONObject() : new JSONObject(text);
 
 
             if (json.has("BrightnessFilter")) {
@@ -505,9 +507,9 @@ public class FilterFromJson {
                 // which skips every filter after this one.
                 if (sw.has("bitmap")) {
                     String image = sw.getString("bitmap");
-                    // The stream from open() is handed straight to decodeStream and is not closed
-                    // here.
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(context.getString(R.string.lookupconfigpath) + "/" + image));
+                    InputStream in = context.getAssets().open(context.getString(R.string.lookupconfigpath) + "/" + image);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     f.setBitmap(bitmap);
                 }
                 filters.add(f);

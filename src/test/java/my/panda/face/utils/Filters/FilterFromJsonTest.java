@@ -69,9 +69,10 @@ public class FilterFromJsonTest {
         assertEquals(0.1f, field(filters.get(6), "brightLevel"));
     }
 
-    /** A syntax error leaves only the pass-through filter; a bad value or a missing lookup image keeps the filters before it. */
+    /** A file that cannot be read or a syntax error leaves only the pass-through filter; a bad value or a missing lookup image keeps the filters before it. */
     @Test
     public void brokenFilesKeepTheFiltersBeforeTheFault() {
+        assertEquals(Arrays.asList(GPUImageFilter.class), types(build("testfilters/no_such_file.json")));
         assertEquals(Arrays.asList(GPUImageFilter.class), types(build("testfilters/syntax_error.json")));
         assertEquals(Arrays.asList(GPUImageFilter.class, GPUImageContrastFilter.class), types(build("testfilters/bad_value.json")));
         assertEquals(Arrays.asList(GPUImageFilter.class, GPUImageContrastFilter.class), types(build("testfilters/missing_lookup.json")));
