@@ -530,7 +530,7 @@ public class FilterFromJson {
                 filters.add(f);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             // Errors are only logged, and the method still returns a group of whatever was added
             // before the failure.
             e.printStackTrace();
@@ -600,8 +600,7 @@ public class FilterFromJson {
         arr = arr.replace("(", "");
         arr = arr.replace(")", "");
         // An empty or all-space string splits into one empty item, and parsing that item throws
-        // NumberFormatException. That exception is neither JSONException nor IOException, so it is
-        // not caught by createFiltreFromJson.
+        // NumberFormatException, which createFiltreFromJson catches like a JSONException.
         String[] item = arr.split(",");
 
         float[] flooat = StrTofloatarray(item);

@@ -69,12 +69,13 @@ public class FilterFromJsonTest {
         assertEquals(0.1f, field(filters.get(6), "brightLevel"));
     }
 
-    /** A file that cannot be read or a syntax error leaves only the pass-through filter; a bad value or a missing lookup image keeps the filters before it. */
+    /** A file that cannot be read or a syntax error leaves only the pass-through filter; a bad value, a bad curve point or a missing lookup image keeps the filters before it. */
     @Test
     public void brokenFilesKeepTheFiltersBeforeTheFault() {
         assertEquals(Arrays.asList(GPUImageFilter.class), types(build("testfilters/no_such_file.json")));
         assertEquals(Arrays.asList(GPUImageFilter.class), types(build("testfilters/syntax_error.json")));
         assertEquals(Arrays.asList(GPUImageFilter.class, GPUImageContrastFilter.class), types(build("testfilters/bad_value.json")));
+        assertEquals(Arrays.asList(GPUImageFilter.class, GPUImageContrastFilter.class), types(build("testfilters/bad_curve.json")));
         assertEquals(Arrays.asList(GPUImageFilter.class, GPUImageContrastFilter.class), types(build("testfilters/missing_lookup.json")));
     }
 }
