@@ -76,13 +76,13 @@ public class CameraGLSurfaceView extends View {
 
     public void takePicture(TakePictureCallback photoCallback, Camera.ShutterCallback shutterCallback,
                             String config, float intensity, boolean isFrontMirror) {
-        Log.i(TAG, "picture " + pictureWidth + "x" + pictureHeight + " with config " + config);
-        CGENativeLibrary.loadConfigImages(config);
         if (!cameraInstance().isCameraOpened()) {
             // A stopped camera takes no picture.
             photoCallback.takePictureOK(null);
             return;
         }
+        Log.i(TAG, "picture " + pictureWidth + "x" + pictureHeight + " with config " + config);
+        CGENativeLibrary.loadConfigImages(config);
         Bitmap bmp = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.GRAY);
         photoCallback.takePictureOK(bmp);
