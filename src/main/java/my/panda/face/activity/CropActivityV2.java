@@ -201,11 +201,11 @@ public class CropActivityV2 extends ImmersiveAppCompatActivity {
 
     public void initCrop() {
         imageLoader = ImageLoader.getInstance();
-        iv_cropimage = (CropImageView) findViewById(R.id.iv_cropview);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        rl_cropper_layout = (RelativeLayout) findViewById(R.id.rl_cropper_layout);
-        btnClose = (ImageView) findViewById(R.id.closeBtn);
-        btnSave = (ImageView) findViewById(R.id.saveBtn);
+        iv_cropimage = findViewById(R.id.iv_cropview);
+        main_layout = findViewById(R.id.main_layout);
+        rl_cropper_layout = findViewById(R.id.rl_cropper_layout);
+        btnClose = findViewById(R.id.closeBtn);
+        btnSave = findViewById(R.id.saveBtn);
 
         ration_free = findViewById(R.id.rl_ratio_free);
 

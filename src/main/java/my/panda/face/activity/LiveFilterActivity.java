@@ -18,7 +18,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -153,13 +152,13 @@ public class LiveFilterActivity
 
         MyBigAd.show(this,null);
 
-        checkForConsent(LiveFilterActivity.this,0,(FrameLayout) null);
+        checkForConsent(LiveFilterActivity.this, BANNER, null);
 
         progressdesign = new CustomProgressDialog(context);
         ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
         imageLoader.init(config);
 
-        mCameraView = (CameraRecordGLSurfaceView) findViewById(R.id.myGLSurfaceView);
+        mCameraView = findViewById(R.id.myGLSurfaceView);
 
         // False selects the camera that is not back-facing at startup; the flash button visibility
         // below follows from that choice.
@@ -381,16 +380,16 @@ public class LiveFilterActivity
 
     public void init() {
 
-        hl_fx = (HorizontalListView) findViewById(R.id.hl_fx);
-        beautyhbar = (IndicatorSeekBar) findViewById(R.id.bar_smooth);
-        brightbar = (IndicatorSeekBar) findViewById(R.id.bar_bright);
-        mlayout_adjust = (LinearLayout) findViewById(R.id.layout_adjust);
-        mIcon_adjust = (ImageView) findViewById(R.id.icon_adjust);
-        mbutton_adjust = (LinearLayout) findViewById(R.id.button_adjust);
-        mlayout_filter = (LinearLayout) findViewById(R.id.layout_filter);
-        mIcon_filter = (ImageView) findViewById(R.id.icon_filter);
-        mbutton_filter = (LinearLayout) findViewById(R.id.button_filter);
-        bottom_ly = (RelativeLayout) findViewById(R.id.bottomly);
+        hl_fx = findViewById(R.id.hl_fx);
+        beautyhbar = findViewById(R.id.bar_smooth);
+        brightbar = findViewById(R.id.bar_bright);
+        mlayout_adjust = findViewById(R.id.layout_adjust);
+        mIcon_adjust = findViewById(R.id.icon_adjust);
+        mbutton_adjust = findViewById(R.id.button_adjust);
+        mlayout_filter = findViewById(R.id.layout_filter);
+        mIcon_filter = findViewById(R.id.icon_filter);
+        mbutton_filter = findViewById(R.id.button_filter);
+        bottom_ly = findViewById(R.id.bottomly);
         flashButoon = findViewById(R.id.flash_button);
 
         // Filter and adjust panels are hidden below Lollipop.
@@ -488,7 +487,7 @@ public class LiveFilterActivity
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setContentView(R.layout.loading_progress);
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            mDialogMessage = (TextView) alertDialog.findViewById(R.id.messageDialog);
+            mDialogMessage = alertDialog.findViewById(R.id.messageDialog);
         }
         public void showCustomDialog(String message)
         {
