@@ -22,7 +22,7 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
     onDoubleTap doubleTapListner;
     Bitmap originalBitmap;
     Bitmap lastBitmap;
-    float testX,testY;
+    float rawFocusX,rawFocusY;
 
     GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
         @Override
@@ -150,8 +150,8 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                 reset();
                 mFocusX = GestureImageview.this.getWidth() / 2f;
                 mFocusY = GestureImageview.this.getHeight() / 2f;
-                testX = mFocusX;
-                testY = mFocusY;
+                rawFocusX = mFocusX;
+                rawFocusY = mFocusY;
 
                 mImageHeight = bitmap.getHeight();
                 mImageWidth = bitmap.getWidth();
@@ -162,18 +162,18 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                 // With ratio r this gives s*w*(0.5 - r): the focus may pass each side edge by that
                 // much. For example, scale 0.5, width 1000 and r 0.25 give 500 * 0.25 = 125 px,
                 // while r 0.5 gives 0 and stops the focus at the edge.
-                tempX = (mScaleFactor * mImageWidth) * validationRatio;
-                tempX = Math.abs(tempX - (mScaleFactor * mImageWidth) / 2);
+                focusMarginX = (mScaleFactor * mImageWidth) * validationRatio;
+                focusMarginX = Math.abs(focusMarginX - (mScaleFactor * mImageWidth) / 2);
 
-                tempY = (mScaleFactor * mImageHeight) * validationRatio;
-                tempY = Math.abs(tempY - (mScaleFactor * mImageHeight) / 2);
+                focusMarginY = (mScaleFactor * mImageHeight) * validationRatio;
+                focusMarginY = Math.abs(focusMarginY - (mScaleFactor * mImageHeight) / 2);
 
 
 
                 Log.e("", "mFocusX:" + mFocusX + " mFocusY:" + mFocusY);
-                Log.e("", "tempX:" + tempX + " tempY:" + tempY);
+                Log.e("", "focusMarginX:" + focusMarginX + " focusMarginY:" + focusMarginY);
                 Log.e("", "mImageWidth:" + mImageWidth + " mImageHeight:" + mImageHeight);
-                Log.e("", "-----------------------" + tempX + "-----------------------");
+                Log.e("", "-----------------------" + focusMarginX + "-----------------------");
 
                 mMatrix.reset();
                 mMatrix.postScale(mScaleFactor, mScaleFactor);
@@ -192,8 +192,8 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                 reset();
                 mFocusX = GestureImageview.this.getWidth() / 2f;
                 mFocusY = GestureImageview.this.getHeight() / 2f;
-                testX = mFocusX;
-                testY = mFocusY;
+                rawFocusX = mFocusX;
+                rawFocusY = mFocusY;
 
                 mImageHeight = bitmap.getHeight();
                 mImageWidth = bitmap.getWidth();
@@ -215,18 +215,18 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                     maxZoom = mScaleFactor;
                 }
 
-                tempX = (mScaleFactor * mImageWidth) * validationRatio;
-                tempX = Math.abs(tempX - (mScaleFactor * mImageWidth) / 2);
+                focusMarginX = (mScaleFactor * mImageWidth) * validationRatio;
+                focusMarginX = Math.abs(focusMarginX - (mScaleFactor * mImageWidth) / 2);
 
-                tempY = (mScaleFactor * mImageHeight) * validationRatio;
-                tempY = Math.abs(tempY - (mScaleFactor * mImageHeight) / 2);
+                focusMarginY = (mScaleFactor * mImageHeight) * validationRatio;
+                focusMarginY = Math.abs(focusMarginY - (mScaleFactor * mImageHeight) / 2);
 
 
 
                 Log.e("", "mFocusX:" + mFocusX + " mFocusY:" + mFocusY);
-                Log.e("", "tempX:" + tempX + " tempY:" + tempY);
+                Log.e("", "focusMarginX:" + focusMarginX + " focusMarginY:" + focusMarginY);
                 Log.e("", "mImageWidth:" + mImageWidth + " mImageHeight:" + mImageHeight);
-                Log.e("", "-----------------------" + tempX + "-----------------------");
+                Log.e("", "-----------------------" + focusMarginX + "-----------------------");
 
                 mMatrix.reset();
                 mMatrix.postScale(mScaleFactor, mScaleFactor);
@@ -235,8 +235,8 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
             }
         });
     }
-    float tempX;
-    float tempY;
+    float focusMarginX;
+    float focusMarginY;
     float lastX;
     float lastY;
     /**
@@ -254,8 +254,8 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                 reset();
                 mFocusX = GestureImageview.this.getWidth() / 2f;
                 mFocusY = GestureImageview.this.getHeight() / 2f;
-                testX = mFocusX;
-                testY = mFocusY;
+                rawFocusX = mFocusX;
+                rawFocusY = mFocusY;
 
                 mImageHeight = bitmap.getHeight();
                 mImageWidth = bitmap.getWidth();
@@ -275,18 +275,18 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                     maxZoom = mScaleFactor;
                 }
 
-                tempX = (mScaleFactor * mImageWidth) * validationRatio;
-                tempX = Math.abs(tempX - (mScaleFactor * mImageWidth) / 2);
+                focusMarginX = (mScaleFactor * mImageWidth) * validationRatio;
+                focusMarginX = Math.abs(focusMarginX - (mScaleFactor * mImageWidth) / 2);
 
-                tempY = (mScaleFactor * mImageHeight) * validationRatio;
-                tempY = Math.abs(tempY - (mScaleFactor * mImageHeight) / 2);
+                focusMarginY = (mScaleFactor * mImageHeight) * validationRatio;
+                focusMarginY = Math.abs(focusMarginY - (mScaleFactor * mImageHeight) / 2);
 
 
 
                 Log.e("", "mFocusX:" + mFocusX + " mFocusY:" + mFocusY);
-                Log.e("", "tempX:" + tempX + " tempY:" + tempY);
+                Log.e("", "focusMarginX:" + focusMarginX + " focusMarginY:" + focusMarginY);
                 Log.e("", "mImageWidth:" + mImageWidth + " mImageHeight:" + mImageHeight);
-                Log.e("", "-----------------------" + tempX + "-----------------------");
+                Log.e("", "-----------------------" + focusMarginX + "-----------------------");
 
                 mMatrix.reset();
                 mMatrix.postScale(mScaleFactor, mScaleFactor);
@@ -387,11 +387,11 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
             // recomputed to match the new size.
             mScaleFactor = Math.max(minZoom, Math.min(mScaleFactor, maxZoom));
 
-            tempX = (mScaleFactor * mImageWidth) * validationRatio;
-            tempX = Math.abs(tempX - (mScaleFactor * mImageWidth) / 2);
+            focusMarginX = (mScaleFactor * mImageWidth) * validationRatio;
+            focusMarginX = Math.abs(focusMarginX - (mScaleFactor * mImageWidth) / 2);
 
-            tempY = (mScaleFactor * mImageHeight) * validationRatio;
-            tempY = Math.abs(tempY - (mScaleFactor * mImageHeight) / 2);
+            focusMarginY = (mScaleFactor * mImageHeight) * validationRatio;
+            focusMarginY = Math.abs(focusMarginY - (mScaleFactor * mImageHeight) / 2);
 
 
             return true;
@@ -416,48 +416,48 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
 
             PointF d = detector.getFocusDelta();
 
-            testX += d.x;
+            rawFocusX += d.x;
 
-            // testX follows the raw finger path while mFocusX is held within [-tempX, width +
-            // tempX]. After a clamp, testX is pulled back to lastX so a drag back inward responds
-            // at once instead of first paying off the overshoot.
-            if (testX <= -tempX || testX >= getWidth() + tempX) {
-                if (testX < -tempX) {
-                    mFocusX = -tempX;
+            // rawFocusX follows the raw finger path while mFocusX is held within
+            // [-focusMarginX, width + focusMarginX]. After a clamp, rawFocusX is pulled back to lastX
+            // so a drag back inward responds at once instead of first paying off the overshoot.
+            if (rawFocusX <= -focusMarginX || rawFocusX >= getWidth() + focusMarginX) {
+                if (rawFocusX < -focusMarginX) {
+                    mFocusX = -focusMarginX;
                     lastX = mFocusX;
                 }
-                if (testX > getWidth() + tempX) {
-                    mFocusX = getWidth() + tempX;
+                if (rawFocusX > getWidth() + focusMarginX) {
+                    mFocusX = getWidth() + focusMarginX;
                     lastX = mFocusX;
                 }
-                // When testX lands exactly on a bound, neither branch above runs, so the focus and
-                // lastX keep their previous values.
-                testX = lastX;
+                // When rawFocusX lands exactly on a bound, neither branch above runs, so the focus
+                // and lastX keep their previous values.
+                rawFocusX = lastX;
             } else {
-                mFocusX = testX;
-                lastX = testX;
+                mFocusX = rawFocusX;
+                lastX = rawFocusX;
             }
 
 
 
-            // The vertical axis follows the same clamping rules as the horizontal one, using tempY
-            // and the view height.
-            testY += d.y;
-            if (testY <= -tempY || testY >= getHeight() + tempY) {
-                if (testY < -tempY) {
-                    mFocusY = -tempY;
+            // The vertical axis follows the same clamping rules as the horizontal one, using
+            // focusMarginY and the view height.
+            rawFocusY += d.y;
+            if (rawFocusY <= -focusMarginY || rawFocusY >= getHeight() + focusMarginY) {
+                if (rawFocusY < -focusMarginY) {
+                    mFocusY = -focusMarginY;
                     lastY = mFocusY;
                 }
 
-                if (testY > getHeight() + tempY) {
-                    mFocusY = getHeight() + tempY;
+                if (rawFocusY > getHeight() + focusMarginY) {
+                    mFocusY = getHeight() + focusMarginY;
                     lastY = mFocusY;
                 }
-                testY = lastY;
+                rawFocusY = lastY;
             } else {
 
-                mFocusY = testY;
-                lastY = testY;
+                mFocusY = rawFocusY;
+                lastY = rawFocusY;
 
             }
 
