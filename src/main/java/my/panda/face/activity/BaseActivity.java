@@ -91,8 +91,8 @@ public abstract class BaseActivity extends BackgroundActivity {
 
 
 
-	public static void setFinalBitmapImage(Bitmap BitmapImage) {
-		finalBitmapImage = BitmapImage;
+	public static void setFinalBitmapImage(Bitmap bitmapImage) {
+		finalBitmapImage = bitmapImage;
 	}
 	public static Bitmap getFinalBitmapImage() {
 		return finalBitmapImage;

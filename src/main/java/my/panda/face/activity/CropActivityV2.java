@@ -39,11 +39,11 @@ public class CropActivityV2 extends ImmersiveAppCompatActivity {
     CropImageView iv_cropimage;
     private ImageLoader imageLoader;
 
-    private RelativeLayout ration_16_9;
-    private RelativeLayout ration_1_1;
-    private RelativeLayout ration_free;
-    private RelativeLayout ration_3_2;
-    private RelativeLayout ration_9_16;
+    private RelativeLayout ratio_16_9;
+    private RelativeLayout ratio_1_1;
+    private RelativeLayout ratio_free;
+    private RelativeLayout ratio_3_2;
+    private RelativeLayout ratio_9_16;
     public DisplayImageOptions options = Constants.options;
 
     @Override
@@ -71,20 +71,20 @@ public class CropActivityV2 extends ImmersiveAppCompatActivity {
                         iv_cropimage.setFixedAspectRatio(false);
                         break;
                     case R.id.rl_ration_1_1:
-                        // Ration 1:1 action
+                        // Ratio 1:1 action
                         iv_cropimage.setFixedAspectRatio(true);
                         iv_cropimage.setAspectRatio(1, 1);
                         break;
                     case R.id.rl_ration_3_2:
-                        // Ration 3:2 action
+                        // Ratio 3:2 action
                         iv_cropimage.setAspectRatio(3, 2);
                         break;
                     case R.id.rl_ration_16_9:
-                        // Ration 16:9 action
+                        // Ratio 16:9 action
                         iv_cropimage.setAspectRatio(16, 9);
                         break;
                     case R.id.rl_ration_9_16:
-                        // Ration 9:16 action
+                        // Ratio 9:16 action
                         iv_cropimage.setAspectRatio(9, 16);
                         break;
                 }
@@ -124,11 +124,11 @@ public class CropActivityV2 extends ImmersiveAppCompatActivity {
 
 
 
-        ration_free.setOnClickListener(cropListener);
-        ration_1_1.setOnClickListener(cropListener);
-        ration_3_2.setOnClickListener(cropListener);
-        ration_16_9.setOnClickListener(cropListener);
-        ration_9_16.setOnClickListener(cropListener);
+        ratio_free.setOnClickListener(cropListener);
+        ratio_1_1.setOnClickListener(cropListener);
+        ratio_3_2.setOnClickListener(cropListener);
+        ratio_16_9.setOnClickListener(cropListener);
+        ratio_9_16.setOnClickListener(cropListener);
 
 
         // Same rule as BaseActivity.getOriginalPath. loadImageSync decodes on the calling thread,
@@ -207,12 +207,12 @@ public class CropActivityV2 extends ImmersiveAppCompatActivity {
         btnClose = findViewById(R.id.closeBtn);
         btnSave = findViewById(R.id.saveBtn);
 
-        ration_free = findViewById(R.id.rl_ratio_free);
+        ratio_free = findViewById(R.id.rl_ratio_free);
 
-        ration_1_1 = findViewById(R.id.rl_ration_1_1);
-        ration_3_2= findViewById(R.id.rl_ration_3_2);
-        ration_16_9= findViewById(R.id.rl_ration_16_9);
-        ration_9_16= findViewById(R.id.rl_ration_9_16);
+        ratio_1_1 = findViewById(R.id.rl_ration_1_1);
+        ratio_3_2= findViewById(R.id.rl_ration_3_2);
+        ratio_16_9= findViewById(R.id.rl_ration_16_9);
+        ratio_9_16= findViewById(R.id.rl_ration_9_16);
         rl_cropresize=findViewById(R.id.rl_cropresize);
 
     }

@@ -65,7 +65,7 @@ public class LiveFilterActivity
     public CameraRecordGLSurfaceView mCameraView;
     private IndicatorSeekBar beautyhbar, brightbar;
     public FxAdapter fxAdapter;
-    private ImageView flashButoon;
+    private ImageView flashButton;
     public static LiveFilterActivity mCurrentInstance;
     public HorizontalListView hl_fx;
     public TextView mDialogMessage;
@@ -208,9 +208,9 @@ public class LiveFilterActivity
         safeToTakePicture = true;
 
         if(mCameraView.isCameraBackForward())
-            flashButoon.setVisibility(View.VISIBLE);
+            flashButton.setVisibility(View.VISIBLE);
         else
-            flashButoon.setVisibility(View.GONE);
+            flashButton.setVisibility(View.GONE);
     }
 
 
@@ -310,9 +310,9 @@ public class LiveFilterActivity
             case R.id.img_switch_camera:
                 mCameraView.switchCamera();
                 if (mCameraView.isCameraBackForward())
-                    flashButoon.setVisibility(View.VISIBLE);
+                    flashButton.setVisibility(View.VISIBLE);
                 else
-                    flashButoon.setVisibility(View.GONE);
+                    flashButton.setVisibility(View.GONE);
                 break;
             case R.id.close_adjust:
                 resetadjust(false);
@@ -370,7 +370,7 @@ public class LiveFilterActivity
         // Applies the mode at flashIndex and only then advances, so the index always names the
         // next mode to apply; the arguments are not read. Starting from 0 the first call sets
         // auto, then on, off, auto again.
-        flashButoon.setImageResource(flashImages[flashIndex]);
+        flashButton.setImageResource(flashImages[flashIndex]);
         mCameraView.setFlashLightMode(flashTexts[flashIndex]);
         Log.e("inchaalah", String.valueOf(flashIndex));
         flashIndex++;
@@ -390,7 +390,7 @@ public class LiveFilterActivity
         mIcon_filter = findViewById(R.id.icon_filter);
         mbutton_filter = findViewById(R.id.button_filter);
         bottom_ly = findViewById(R.id.bottomly);
-        flashButoon = findViewById(R.id.flash_button);
+        flashButton = findViewById(R.id.flash_button);
 
         // Filter and adjust panels are hidden below Lollipop.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)

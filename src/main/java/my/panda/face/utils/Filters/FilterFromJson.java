@@ -603,18 +603,18 @@ public class FilterFromJson {
         // NumberFormatException, which createFiltreFromJson catches like a JSONException.
         String[] item = arr.split(",");
 
-        float[] flooat = StrTofloatarray(item);
+        float[] values = StrTofloatarray(item);
 
         // Integer division pairs the values, so six numbers give three points. With an odd count,
         // the last number is dropped.
-        PointF[] points = new PointF[flooat.length / 2];
+        PointF[] points = new PointF[values.length / 2];
 
         int index = 0;
 
         for (int i = 0; i < points.length; i++) {
             // index always advances by two, so point i takes elements 2i and 2i+1, and index + 1
             // never passes the end of the array.
-            PointF point = new PointF(flooat[index], flooat[index + 1]);
+            PointF point = new PointF(values[index], values[index + 1]);
             points[i] = point;
             index += 2;
         }
