@@ -155,8 +155,7 @@ public class LiveFilterActivity
         checkForConsent(LiveFilterActivity.this, BANNER, null);
 
         progressdesign = new CustomProgressDialog(context);
-        ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
-        imageLoader.init(config);
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         mCameraView = findViewById(R.id.myGLSurfaceView);
 
@@ -460,7 +459,7 @@ public class LiveFilterActivity
                     if (seekBar.getProgress() != 0) {
                         // Progress is scaled by 0.1, so a progress of 50 gives "@beautify face 5.0
                         // 900 900 ".
-                        mBeautyConfig = "@beautify face " + 0.1 * seekBar.getProgress() + " " + 900 + " " + 900 + " ";
+                        mBeautyConfig = "@beautify face " + 0.1 * seekBar.getProgress() + " 900 900 ";
                         mCurrentConfig = mLookupConfig + " " + mBeautyConfig;
                     } else {
                         mBeautyConfig = "";
